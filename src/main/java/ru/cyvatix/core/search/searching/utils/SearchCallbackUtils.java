@@ -1,0 +1,18 @@
+package ru.cyvatix.core.search.searching.utils;
+
+import java.util.Map;
+
+import ru.cyvatix.core.search.object.SearchData;
+import ru.cyvatix.core.search.searching.SearchListener;
+
+/**
+ * Both callbacks have empty bodies, so calling them has no effect on the listener.
+ */
+public class SearchCallbackUtils {
+
+    public static void onMagicFareLoaded(SearchListener listener, SearchData data, boolean flag) {
+    }
+
+    public static void onTicketCountChanged(SearchListener listener, int ticketCount, int magicFareVisible, Map<String, Double> initialPrices, boolean hasOtherCurrency) {
+    }
+}
