@@ -86,9 +86,11 @@ public class AsOkHttpClient {
 
         public AsOkHttpClient build() {
             AsOkHttpClient asOkHttpClient = new AsOkHttpClient(requestBuilder.build());
-            // Interceptors are added to the client's network interceptor list after creation, so
-            // they run on every network hop.
-            asOkHttpClient.getClient().networkInterceptors().addAll(interceptors);
+            // Interceptors are added to the network interceptor list of a builder of the client
+            // (the client's own list is unmodifiable), so they run on every network hop.
+            OkHttpClient.Builder clientBuilder = asOkHttpClient.getClient().newBuilder();
+            clientBuilder.networkInterceptors().addAll(interceptors);
+            asOkHttpClient.client = clientBuilder.build();
             return asOkHttpClient;
         }
 

@@ -110,8 +110,11 @@ public class OldBuyQueryTask {
     private void finish() {
         future.cancel(false);
         cancelQuery();
-        if (ownsExecutor)
+        if (ownsExecutor) {
             shutdownPool();
+            executor = null;
+            ownsExecutor = false;
+        }
     }
 
     public void shutdownPool() {

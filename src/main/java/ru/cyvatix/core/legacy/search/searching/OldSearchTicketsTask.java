@@ -146,6 +146,8 @@ public class OldSearchTicketsTask {
 
         if (ownsPool) {
             shutdownPool();
+            executor = null;
+            ownsPool = false;
         }
     }
 
