@@ -157,6 +157,35 @@ public class SearchParams extends MApiParams {
      * adding a field changes its position in the chain.
      */
     private String generateSignature() {
+        Map<String, String> params = getFormParams();
+
+        final UserIdentificationPrefs uip = new UserIdentificationPrefs(getContext());
+
+        // The marker is read fresh from preferences here, not from the markerWithSource field, so
+        // the signature can differ from a marker stored earlier by setupMarker().
+        String markerWithSource = uip.getMarkerWithSource(getSource());
+        if (markerWithSource != null) {
+            params.put(SEARCH_PARAM_MARKER, markerWithSource);
+        }
+
+        StringBuilder builder = new StringBuilder();
+        // The chain starts with the auth token, then every value followed by ":", and the last
+        // colon is cut off. For example, token T with values a and b gives "T:a:b".
+        builder.append(uip.getAuthToken()).append(":");
+        // The TreeSet re-sorts keys the TreeMap already holds sorted; the iteration order is the
+        // same natural string order either way.
+        Set<String> list = new TreeSet<>(params.keySet());
+        for (String key : list) {
+            builder.append(params.get(key)).append(":");
+        }
+        return process(builder.substring(0, builder.length() - 1));
+    }
+
+    /**
+     * The form entries of the search, keyed by the form field names, without the marker; null
+     * values are left out.
+     */
+    protected Map<String, String> getFormParams() {
         Map<String, String> params = new TreeMap<>();
 
         params.put(SEARCH_PARAM_KNOW_ENGLISH, knowEnglish);
@@ -201,26 +230,7 @@ public class SearchParams extends MApiParams {
             }
         }
 
-        final UserIdentificationPrefs uip = new UserIdentificationPrefs(getContext());
-
-        // The marker is read fresh from preferences here, not from the markerWithSource field, so
-        // the signature can differ from a marker stored earlier by setupMarker().
-        String markerWithSource = uip.getMarkerWithSource(getSource());
-        if (markerWithSource != null) {
-            params.put(SEARCH_PARAM_MARKER, markerWithSource);
-        }
-
-        StringBuilder builder = new StringBuilder();
-        // The chain starts with the auth token, then every value followed by ":", and the last
-        // colon is cut off. For example, token T with values a and b gives "T:a:b".
-        builder.append(uip.getAuthToken()).append(":");
-        // The TreeSet re-sorts keys the TreeMap already holds sorted; the iteration order is the
-        // same natural string order either way.
-        Set<String> list = new TreeSet<>(params.keySet());
-        for (String key : list) {
-            builder.append(params.get(key)).append(":");
-        }
-        return process(builder.substring(0, builder.length() - 1));
+        return params;
     }
 
     public void addSegment(Segment segment) {
