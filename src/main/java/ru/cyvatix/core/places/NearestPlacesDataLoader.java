@@ -5,6 +5,7 @@ import java.util.List;
 import retrofit2.Call;
 
 import ru.cyvatix.core.http.api.BaseAsyncLoader;
+import ru.cyvatix.core.search_airports.SearchAirportsApi;
 import ru.cyvatix.core.search_airports.object.NearestPlaceData;
 
 /**
@@ -29,7 +30,7 @@ public class NearestPlacesDataLoader extends BaseAsyncLoader<List<NearestPlaceDa
 
     @Override
     protected Call<List<NearestPlaceData>> createCall() {
-        return NearestPlacesApi.getService(host).getNearestPlaces(locale);
+        return SearchAirportsApi.getService(host).getNearestPlaces(locale);
     }
 
     @Override
