@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -105,6 +106,7 @@ public class AsOkHttpClient {
     private Request request;
     private Response response;
     private OkHttpClient client;
+    private volatile Call call;
 
     private AsOkHttpClient(Request request) {
         this.request = request;
@@ -123,7 +125,8 @@ public class AsOkHttpClient {
         try {
             // Any I/O failure, including timeout, becomes a ConnectionException with no cause
             // attached.
-            response = client.newCall(request).execute();
+            call = client.newCall(request);
+            response = call.execute();
         } catch (IOException e) {
             throw new ConnectionException();
         }
@@ -164,7 +167,11 @@ public class AsOkHttpClient {
         return response.body().byteStream();
     }
 
+    /**
+     * Cancels the running request, so a blocked sendRequest() fails; after the body was read it
+     * changes nothing.
+     */
     public void close() {
-        // no-op
+        if (call != null) call.cancel();
     }
 }

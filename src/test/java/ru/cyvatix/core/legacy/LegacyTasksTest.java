@@ -164,6 +164,30 @@ public class LegacyTasksTest {
     }
 
     @Test
+    public void cancelAbortsAHangingRequestSoTheNextSearchEndsAtOnce() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start();
+        CoreDefined.testingServer = "http://localhost:" + server.getPort();
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        server.enqueue(new MockResponse().setBody("{\"search_id\": \"s2\", \"tickets\": [{\"total\": 1.0}], \"airports\": {}}"));
+        OldSearchTicketsTask task = new OldSearchTicketsTask();
+        SearchRecorder hanging = new SearchRecorder();
+        task.startTicketsSearch(searchParams("SVO", "LED"), null, 1, hanging);
+        server.takeRequest();
+        task.cancelCurrentSearch();
+
+        long start = System.currentTimeMillis();
+        SearchRecorder next = new SearchRecorder();
+        task.startTicketsSearch(searchParams("SVO", "LED"), null, 1, next);
+        idleUntil(next::ended);
+        // the hanging request would hold the pool until the read timeout (10 s)
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        assertNotNull(next.data);
+        assertEquals(1, hanging.canceled);
+        server.shutdown();
+    }
+
+    @Test
     public void searchErrorsMapToTheirCodes() throws Exception {
         MockWebServer server = new MockWebServer();
         server.start();
