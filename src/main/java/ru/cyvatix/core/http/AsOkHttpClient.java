@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Interceptor;
@@ -38,8 +39,7 @@ public class AsOkHttpClient {
 
         public Builder() {
             requestBuilder = new Request.Builder();
-            // Both timeouts default to 30 seconds; note build() does not apply these values to the
-            // client.
+            // Both timeouts default to 30 seconds; build() applies them to the client.
             connectTimeoutMs = STANDARD_TIMEOUT;
             readTimeoutMs = STANDARD_TIMEOUT;
             interceptors = new ArrayList<>();
@@ -91,6 +91,7 @@ public class AsOkHttpClient {
             // (the client's own list is unmodifiable), so they run on every network hop.
             OkHttpClient.Builder clientBuilder = asOkHttpClient.getClient().newBuilder();
             clientBuilder.networkInterceptors().addAll(interceptors);
+            clientBuilder.connectTimeout(connectTimeoutMs, TimeUnit.MILLISECONDS).readTimeout(readTimeoutMs, TimeUnit.MILLISECONDS);
             asOkHttpClient.client = clientBuilder.build();
             return asOkHttpClient;
         }

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import ru.cyvatix.core.CyvatixSDK;
 import ru.cyvatix.core.buy.object.BuyData;
+import ru.cyvatix.core.http.AsOkHttpClient;
 import ru.cyvatix.core.identification.SdkConfig;
 import ru.cyvatix.core.legacy.buy.params.OldBuyParams;
 import ru.cyvatix.core.legacy.buy.query.OldBuyQueryTask;
@@ -180,10 +181,21 @@ public class LegacyTasksTest {
         SearchRecorder next = new SearchRecorder();
         task.startTicketsSearch(searchParams("SVO", "LED"), null, 1, next);
         idleUntil(next::ended);
-        // the hanging request would hold the pool until the read timeout (10 s)
+        // the hanging request would hold the pool until the read timeout (30 s)
         assertTrue(System.currentTimeMillis() - start < 5000);
         assertNotNull(next.data);
         assertEquals(1, hanging.canceled);
+        server.shutdown();
+    }
+
+    @Test
+    public void aClientBuiltAsTheLegacyApiBuildsItWaitsForAnAnswerAfter12Seconds() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setHeadersDelay(12, TimeUnit.SECONDS).setBody("late"));
+        server.start();
+        AsOkHttpClient client = new AsOkHttpClient.Builder().url(server.url("/").toString()).get().build();
+        client.sendRequest();
+        assertEquals("late", client.getResponseBodyString());
         server.shutdown();
     }
 
