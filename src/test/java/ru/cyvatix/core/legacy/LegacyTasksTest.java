@@ -138,19 +138,32 @@ public class LegacyTasksTest {
 
     @Test
     public void cancelEndsSearchAndBuyWithOnCanceledOnly() throws Exception {
-        // the forms with the caller's executor, whose end tells that the requests are over
+        // the forms with the caller's executor, whose end tells that the requests are over; each
+        // task first runs a cancelled search or buy on a pool of its own
         ExecutorService executor = Executors.newCachedThreadPool();
         OldSearchParams params = searchParams("SVO", "BER");
         SearchRecorder search = new SearchRecorder();
         OldSearchTicketsTask searchTask = new OldSearchTicketsTask();
+        searchTask.startTicketsSearch(params, null, 1, new SearchRecorder());
+        searchTask.cancelCurrentSearch();
         searchTask.startTicketsSearch(params, null, 1, executor, search);
         searchTask.cancelCurrentSearch();
         searchTask.cancelCurrentSearch();
 
         BuyRecorder buy = new BuyRecorder();
         OldBuyQueryTask buyTask = new OldBuyQueryTask();
+        buyTask.startBuyQueryTask(buyParams("unknown", "1"), params, "1", new BuyRecorder());
+        buyTask.cancelCurrentSearch();
         buyTask.startBuyQueryTask(buyParams("unknown", "1"), params, "1", executor, buy);
         buyTask.cancelCurrentSearch();
+
+        // a search and a buy that end on the caller's executor leave it running
+        SearchRecorder ended = new SearchRecorder();
+        searchTask.startTicketsSearch(params, null, 1, executor, ended);
+        BuyRecorder endedBuy = new BuyRecorder();
+        buyTask.startBuyQueryTask(buyParams("unknown", "1"), params, "1", executor, endedBuy);
+        idleUntil(() -> ended.ended() && endedBuy.errors.size() + endedBuy.data.size() > 0);
+        assertFalse(executor.isShutdown());
 
         executor.shutdown();
         assertTrue(executor.awaitTermination(20, TimeUnit.SECONDS));

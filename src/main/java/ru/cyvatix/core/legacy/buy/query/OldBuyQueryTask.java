@@ -30,6 +30,7 @@ public class OldBuyQueryTask {
 
     public void startBuyQueryTask(OldBuyParams buyParams, OldSearchParams searchParams, String orderUrl, ExecutorService executor, OnBuyProcessListener listener) {
         this.executor = executor;
+        ownsExecutor = false;
         startBuyQueryTask(buyParams, searchParams, orderUrl, listener);
 
     }

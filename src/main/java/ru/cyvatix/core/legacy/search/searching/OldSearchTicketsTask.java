@@ -49,6 +49,7 @@ public class OldSearchTicketsTask {
      */
     public void startTicketsSearch(OldSearchParams params, Interceptor cdnHostInterceptor, int progressMax, ExecutorService executor, OnTicketsSearchListener listener) {
         this.executor = executor;
+        this.ownsPool = false;
         startTicketsSearch(params, cdnHostInterceptor, progressMax, listener);
     }
 
