@@ -25,7 +25,7 @@ import ru.cyvatix.core.search.object.AirportData;
 public class OldSearchingRunnable implements Runnable {
 	
 	private Handler handler;
-	private OnTicketsSearchListener listener;
+	private volatile OnTicketsSearchListener listener;
 	private OldSearchParams params;
 	private OldSearchData searchData;
 	private OldSearchApi api;
@@ -127,11 +127,11 @@ public class OldSearchingRunnable implements Runnable {
 	 * posted afterwards are dropped.
 	 */
 	public void cancelSearch() {
+		listener = null;
+
 		if (api != null) {
 			api.closeConnection();
 		}
-
-		listener = null;
 	}
 	
 	/**
