@@ -159,7 +159,7 @@ public class HomeFragment extends Fragment {
                         getString(R.string.link_sliders4)));
         // The adapter reports Integer.MAX_VALUE pages and wraps them over these four. The
         // indicator is therefore given fragments.size(), the real page count.
-        mAdapter = new SliderPagerAdapter(getFragmentManager(), fragments);
+        mAdapter = new SliderPagerAdapter(getChildFragmentManager(), fragments);
         sliderView.setAdapter(mAdapter);
         mIndicator = new SliderIndicator(getActivity(), mLinearLayout, sliderView, R.drawable.indicator_circle);
         mIndicator.setPageCount(fragments.size());

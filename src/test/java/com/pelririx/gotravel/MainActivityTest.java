@@ -9,6 +9,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
+import com.pelririx.gotravel.sliders.FragmentSlider;
 import com.pelririx.gotravel.sliders.SliderPagerAdapter;
 import com.pelririx.gotravel.sliders.SliderView;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +131,10 @@ public class MainActivityTest {
         activity.findViewById(R.id.tabNotification).performClick();
         idleMainLooper();
         assertNull(activity.findViewById(R.id.sliderView));
+        // The slider's pages went with the home tab.
+        for (Fragment added : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(added instanceof FragmentSlider);
+        }
         Fragment tab = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals(NotificationFragment.class, tab.getClass());
         assertEquals(activity.getString(R.string.no_notifications),
