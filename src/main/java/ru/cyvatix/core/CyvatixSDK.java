@@ -55,12 +55,23 @@ public class CyvatixSDK implements CyvatixSDKInterface {
     private int ticketsSearchDuration;
     private SearchParams searchParams;
     private SearchData searchData;
+    /**
+     * Kept apart from searchData, which a new search clears, so the proposals on show can still be
+     * bought.
+     */
+    private String lastSearchId;
     private BuyDataLoader buyDataLoader;
     private SearchProposalsTask ticketsSearchTask;
     private OnSearchPlacesListener searchPlacesListener;
     private CyvatixSearchStatus ticketsSearchStatus = FINISHED;
     private CyvatixSearchStatus buyProcessStatus = FINISHED;
     private AirportsDataLoader airportsDataLoader;
+    /**
+     * Numbers of the latest places search and buy request: callbacks of an earlier one, such as
+     * the error of its cancelled call, are dropped.
+     */
+    private int placesSearchCount;
+    private int buyProcessCount;
     private String defaultString = "";
 
     private CyvatixSDK() {
@@ -159,6 +170,7 @@ public class CyvatixSDK implements CyvatixSDKInterface {
                         // Results are stored before the listener runs, so getSearchData already
                         // returns them inside onSuccess.
                         CyvatixSDK.this.searchData = searchData;
+                        lastSearchId = searchData.getSearchId();
                         ticketsSearchStatus = CyvatixSearchStatus.READY_TO_DISPLAY;
                         CyvatixSDK.this.searchListener.onSuccess(searchData);
                     }
@@ -261,26 +273,27 @@ public class CyvatixSDK implements CyvatixSDKInterface {
                                   OnSearchPlacesListener searchPlacesListener) {
         cancelPlacesSearch();
         this.searchPlacesListener = searchPlacesListener;
+        final int placesSearch = ++placesSearchCount;
         airportsDataLoader = new AirportsDataLoader(searchParams, sdkHost, new OnSearchPlacesListener() {
             @Override
             public void onSuccess(List<PlaceData> places) {
-                // The null checks drop callbacks that arrive after cancelPlacesSearch has cleared
-                // the listener.
-                if (CyvatixSDK.this.searchPlacesListener != null) {
+                // The checks drop callbacks of a replaced search and those that arrive after
+                // cancelPlacesSearch has cleared the listener.
+                if (placesSearch == placesSearchCount && CyvatixSDK.this.searchPlacesListener != null) {
                     CyvatixSDK.this.searchPlacesListener.onSuccess(places);
                 }
             }
 
             @Override
             public void onCanceled() {
-                if (CyvatixSDK.this.searchPlacesListener != null) {
+                if (placesSearch == placesSearchCount && CyvatixSDK.this.searchPlacesListener != null) {
                     CyvatixSDK.this.searchPlacesListener.onCanceled();
                 }
             }
 
             @Override
             public void onError(int statusCode, int errorCode, Throwable throwable, String errorMessage) {
-                if (CyvatixSDK.this.searchPlacesListener != null) {
+                if (placesSearch == placesSearchCount && CyvatixSDK.this.searchPlacesListener != null) {
                     CyvatixSDK.this.searchPlacesListener.onError(statusCode, errorCode, throwable, errorMessage);
                 }
             }
@@ -322,27 +335,36 @@ public class CyvatixSDK implements CyvatixSDKInterface {
     @Override
     public void startBuyProcess(BuyParams buyParams, SearchParams searchParams, String maskedTermsKey,
                                 BuyProcessListener buyProcessListener) {
+        // A running request is cancelled first, as a new search or places search cancels the old.
+        cancelBuyProcess();
         // Callbacks read this field when they arrive, so setOnBuyProcessListener can take over a
         // running request.
         this.buyProcessListener = buyProcessListener;
+        final int buyProcess = ++buyProcessCount;
         buyDataLoader = new BuyDataLoader(buyParams, searchParams, sdkHost, new BuyProcessListener() {
 
             @Override
             public void onSuccess(BuyData buyData, String gateLabel) {
-                buyProcessStatus = FINISHED;
-                CyvatixSDK.this.buyProcessListener.onSuccess(buyData, gateLabel);
+                if (buyProcess == buyProcessCount) {
+                    buyProcessStatus = FINISHED;
+                    CyvatixSDK.this.buyProcessListener.onSuccess(buyData, gateLabel);
+                }
             }
 
             @Override
             public void onError(int errorCode) {
-                buyProcessStatus = ERROR;
-                CyvatixSDK.this.buyProcessListener.onError(errorCode);
+                if (buyProcess == buyProcessCount) {
+                    buyProcessStatus = ERROR;
+                    CyvatixSDK.this.buyProcessListener.onError(errorCode);
+                }
             }
 
             @Override
             public void onCanceled() {
-                buyProcessStatus = CANCELED;
-                CyvatixSDK.this.buyProcessListener.onCanceled();
+                if (buyProcess == buyProcessCount) {
+                    buyProcessStatus = CANCELED;
+                    CyvatixSDK.this.buyProcessListener.onCanceled();
+                }
             }
         }, maskedTermsKey);
         // The status is set just before load so callbacks fired during load leave the final
@@ -356,7 +378,7 @@ public class CyvatixSDK implements CyvatixSDKInterface {
         buyParams.setContext(context);
         buyParams.setOrderUrl(proposal.getTerms().get(maskedGateLabel)
                 .getUrl().toString());
-        buyParams.setSearchId(searchData.getSearchId());
+        buyParams.setSearchId(lastSearchId);
         return buyParams;
     }
 

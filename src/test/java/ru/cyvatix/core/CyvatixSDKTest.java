@@ -371,6 +371,20 @@ public class CyvatixSDKTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList("success", "canceled"), found.events);
         assertEquals(Arrays.asList("canceled"), canceled.events);
+
+        // Typing on: the replaced search's cancelled call does not reach the new listener.
+        final Recorder typed = new Recorder();
+        sdk.startPlacesSearch(new SearchByNameParams("MO", "en"), new Recorder());
+        sdk.startPlacesSearch(new SearchByNameParams("MOS", "en"), typed);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return typed.ended();
+            }
+        });
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("success"), typed.events);
     }
 
     @Test
@@ -391,6 +405,9 @@ public class CyvatixSDKTest {
             }
         }
 
+        // A new search clears the results, but the proposals on show can still be bought.
+        sdk.startTicketsSearch(route("SVO", "LED", "2027-06-01"), new Recorder());
+        sdk.cancelTicketsSearch();
         final Recorder buy = new Recorder();
         sdk.startBuyProcess(proposal, "21", buy);
         assertEquals(CyvatixSearchStatus.SEARCHING, sdk.getBuyProcessStatus());
@@ -414,6 +431,20 @@ public class CyvatixSDKTest {
         sdk.setOnBuyProcessListener(later, true);
         assertEquals(Arrays.asList("success 21"), later.events);
         assertSame(buy.buyData, later.buyData);
+
+        // A second buy replaces the first, whose answer does not reach the new listener.
+        final Recorder second = new Recorder();
+        sdk.startBuyProcess(proposal, "22", new Recorder());
+        sdk.startBuyProcess(proposal, "23", second);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return second.ended();
+            }
+        });
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("success 23"), second.events);
 
         BuyParams buyParams = new BuyParams();
         buyParams.setContext(context);

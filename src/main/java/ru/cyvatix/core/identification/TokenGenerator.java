@@ -13,15 +13,13 @@ public class TokenGenerator {
 
     /**
      * Builds an MD5 device token, falling back to Build.SERIAL and then to a random UUID when the
-     * previous hash is null.
+     * device gives no Android ID or no serial, so such devices do not share one token.
      */
     public static String generateToken(Context context) {
         String androidId = getAndroidId(context);
-        // A null androidId is concatenated as the text "null" when the package name is appended,
-        // so the hash is still computed.
-        String token = MD5.getInstance().hash(appendPackageName(context, androidId));
+        String token = androidId == null ? null : MD5.getInstance().hash(appendPackageName(context, androidId));
         if (token == null) {
-            token = MD5.getInstance().hash(appendPackageName(context, Build.SERIAL));
+            token = Build.UNKNOWN.equals(Build.SERIAL) ? null : MD5.getInstance().hash(appendPackageName(context, Build.SERIAL));
             if (token == null) {
                 token = MD5.getInstance().hash(UUID.randomUUID().toString());
             }

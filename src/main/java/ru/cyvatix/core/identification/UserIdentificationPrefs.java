@@ -48,8 +48,11 @@ public class UserIdentificationPrefs {
         if (token.isEmpty()) {
             if (prefs.contains(TAG_MARKER)) {
                 String marker = prefs.getString(TAG_MARKER, "");
-                // Can be null if the legacy marker has neither separator.
                 token = extractMarkerId(marker);
+                // A legacy marker with neither separator gives no token, so one is generated.
+                if (token == null) {
+                    token = TokenGenerator.generateToken(context);
+                }
             } else {
                 token = TokenGenerator.generateToken(context);
             }

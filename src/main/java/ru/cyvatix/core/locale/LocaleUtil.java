@@ -152,10 +152,10 @@ public class LocaleUtil {
         if (locale.substring(0, 2).equalsIgnoreCase("ru")) {
             return "ru";
         }
-        if (locale.length() > 2) {
+        if (locale.length() >= 5) {
             locale = locale.replace("__", "_");
-            // Assumes the locale has a two-letter country after the underscore, as in xx_YY; a
-            // shorter locale such as a three-letter language alone throws here.
+            // Reads a two-letter country after the underscore, as in xx_YY; a shorter locale, such
+            // as a three-letter language alone, has none.
             String country = locale.substring(3, 5);
             if (country.equalsIgnoreCase("AZ") || country.equalsIgnoreCase("AM")
                     || country.equalsIgnoreCase("BY") || country.equalsIgnoreCase("KZ")

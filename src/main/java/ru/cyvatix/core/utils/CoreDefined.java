@@ -43,8 +43,8 @@ public class CoreDefined {
             return url.replace("<ENGINE>", testingServer)
                       .replace("<SEARCH>", testingServer);
         } else {
-            return url.replace("<ENGINE>", "http://engine.example")
-                    .replace("<SEARCH>", "http://search.example");
+            return url.replace("<ENGINE>", "https://engine.example")
+                    .replace("<SEARCH>", "https://search.example");
         }
     }
 

@@ -13,6 +13,7 @@ import ru.cyvatix.core.http.utils.MD5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,13 @@ public class UserIdentificationPrefsTest {
         assertEquals("ref2.sub.mobile_app_" + token, uip.getMarker());
         assertEquals("ref2.sub.mobile_app_" + token + "src", uip.getMarkerWithSource("src"));
         assertEquals(uip.getMarker(), uip.getMarkerWithSource(null));
+
+        // Devices with no Android ID do not share one token.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        prefs.edit().clear().commit();
+        String first = new UserIdentificationPrefs(context).getToken();
+        prefs.edit().clear().commit();
+        assertNotEquals(first, new UserIdentificationPrefs(context).getToken());
     }
 
     @Test

@@ -134,6 +134,11 @@ public class LegacyTasksTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("[34]", buy.errors.toString());
         assertEquals(2, buy.data.size());
+
+        // Without a testing server both go to the real hosts, over HTTPS.
+        CoreDefined.testingServer = null;
+        assertTrue(CoreDefined.getSearchUrl(context).startsWith("https://search.example/"));
+        assertTrue(CoreDefined.getBuyingReferenceTemplateUrl().startsWith("https://search.example/"));
     }
 
     @Test

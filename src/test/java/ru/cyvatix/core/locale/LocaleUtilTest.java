@@ -61,6 +61,9 @@ public class LocaleUtilTest {
             assertEquals(c[0] + "_" + c[1], c[2], LocaleUtil.getLocale());
             assertEquals(c[0] + "_" + c[1], c[3], CoreDefined.getHost(context));
         }
+        // A three-letter language with no country.
+        locale("fil", "");
+        assertEquals("tl", LocaleUtil.getLocale());
         locale("zh", "CN");
         assertEquals("zh_CN", LocaleUtil.getServerSupportedLocale());
     }

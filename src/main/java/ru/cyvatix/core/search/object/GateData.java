@@ -36,6 +36,7 @@ public class GateData {
 			this.paymentMethods = new ArrayList<String>(gateData.paymentMethods);
 		}
 		this.rates = gateData.rates;
+		this.isTrusted = gateData.isTrusted;
 	}
 
 	public GateData() {}
@@ -89,10 +90,14 @@ public class GateData {
 	}
 
 	/**
-	 * Gates compare by id only; o must be a GateData and this id non-null, or an exception is
-	 * thrown.
+	 * Gates compare and hash by id only; o must be a GateData and this id non-null, or an
+	 * exception is thrown.
 	 */
 	@Override public boolean equals(Object o) {
 		return id.equals(((GateData)o).getId());
+	}
+
+	@Override public int hashCode() {
+		return id.hashCode();
 	}
 }

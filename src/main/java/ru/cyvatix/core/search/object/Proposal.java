@@ -296,12 +296,16 @@ public class Proposal {
     }
 
     /**
-     * Equality is by sign alone; the cast throws for non-Proposal arguments and a null sign throws
-     * NullPointerException. hashCode is not overridden to match.
+     * Equality and hash are by sign alone; a null sign throws NullPointerException.
      */
     @Override
     public boolean equals(Object o) {
-        return sign.equals(((Proposal) o).getSign());
+        return o instanceof Proposal && sign.equals(((Proposal) o).getSign());
+    }
+
+    @Override
+    public int hashCode() {
+        return sign.hashCode();
     }
 
     /**

@@ -1,5 +1,6 @@
 package ru.cyvatix.core.search.parsing;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonReader;
 
@@ -100,14 +101,15 @@ public class SearchDataParser extends BaseSearchParser {
             jsonReader.beginArray();
             while (jsonReader.hasNext()) {
                 // A malformed segment is skipped and the rest of the array is still read; a stream
-                // failure aborts with error 1006.
+                // failure aborts with error 1006. The whole segment is read first, so one that
+                // fails part way does not leave the reader inside it.
+                JsonElement segment = sGson.getAdapter(JsonElement.class).read(jsonReader);
                 try {
-                    ResultsSegment resultsSegment = sGson.fromJson(jsonReader, ResultsSegment.class);
+                    ResultsSegment resultsSegment = sGson.fromJson(segment, ResultsSegment.class);
                     if (resultsSegment != null) {
                         result.add(resultsSegment);
                     }
                 } catch (JsonSyntaxException ignored) {
-                    jsonReader.skipValue();
                 }
             }
             jsonReader.endArray();
@@ -216,15 +218,16 @@ public class SearchDataParser extends BaseSearchParser {
             List<Proposal> result = new ArrayList<>();
             jsonReader.beginArray();
             while (jsonReader.hasNext()) {
+                // Read whole first, as a segment is.
+                JsonElement entry = sGson.getAdapter(JsonElement.class).read(jsonReader);
                 try {
-                    Proposal proposal = sGson.fromJson(jsonReader, Proposal.class);
+                    Proposal proposal = sGson.fromJson(entry, Proposal.class);
                     // Proposals that fail isCorrect() are dropped silently, as are ones Gson
                     // cannot map.
                     if (proposal != null && proposal.isCorrect()) {
                         result.add(proposal);
                     }
                 } catch (JsonSyntaxException ignored) {
-                    jsonReader.skipValue();
                 }
             }
             jsonReader.endArray();

@@ -56,11 +56,11 @@ public class SearchIdDataParser extends BaseSearchParser {
         while (jsonReader.hasNext()) {
             final String currencyName = jsonReader.nextName();
             try {
-                // Non-numeric rates throw IllegalStateException and are skipped; keys are
+                // Non-numeric rates, strings that are no number among them, are skipped; keys are
                 // lower-cased to match the form set by SearchParams.setCurrency.
                 double rate = jsonReader.nextDouble();
                 currencyRates.put(currencyName.toLowerCase(), rate);
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | NumberFormatException e) {
                 jsonReader.skipValue();
                 continue;
             }

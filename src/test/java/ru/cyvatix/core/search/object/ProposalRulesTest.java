@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -18,6 +19,7 @@ import ru.cyvatix.core.search.params.Passengers;
 import ru.cyvatix.core.search.parsing.SearchDataParser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
@@ -93,6 +95,13 @@ public class ProposalRulesTest {
         assertEquals(id, p.generateId(new Passengers(1, 0, 0)));
         assertEquals(id, p.generateId(new Passengers(2, 1, 0)));
         assertNotEquals(id, proposal(60, 100, true).generateId(new Passengers(2, 1, 0)));
+
+        // Proposals with one sign, and gates with one id, are one key.
+        assertEquals(1, new HashSet<>(Arrays.asList(p, lowest)).size());
+        assertFalse(p.equals(null) || p.equals("s"));
+        GateData gate = new GateData();
+        gate.setId("1");
+        assertEquals(1, new HashSet<>(Arrays.asList(gate, new GateData(gate))).size());
     }
 
     @Test

@@ -80,5 +80,11 @@ public class SearchDataMergeTest {
         assertEquals(200, s1.getTotalDuration());
         assertEquals(4, s1.getTerms().size());
         assertEquals(80.0, s1.getTerms().get("1").getPrice(), 0);
+
+        // A magic fare's gates are copied with their trust.
+        SearchData magic = new SearchData();
+        magic.initEmptyCollections();
+        magic.mergeMagicFareWithGatesCopy(data);
+        assertTrue(magic.getGateById("2").isTrusted());
     }
 }

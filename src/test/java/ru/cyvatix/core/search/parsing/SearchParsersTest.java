@@ -29,7 +29,7 @@ public class SearchParsersTest {
     public void searchIdParserReadsIdAndLowerCasesUsableRates() throws Exception {
         SearchIdData data = new SearchIdDataParser().parseSearchIdDataJsonString(json(
                 "{'meta':{'a':[1]},'search_id':'abc','open_jaw':true,'user_ip':'1.2.3.4',"
-                        + "'currency_rates':{'USD':90.5,'Eur':'98.1','bad':null,'obj':{}}}"));
+                        + "'currency_rates':{'USD':90.5,'Eur':'98.1','bad':null,'obj':{},'text':'abc'}}"));
         assertEquals("abc", data.getSearchId());
         assertEquals(2, data.getCurrencyRates().size());
         assertEquals(90.5, data.getCurrencyRates().get("usd"), 0);
@@ -52,8 +52,8 @@ public class SearchParsersTest {
                 + "'airports':{'LED':{},'MOSC':{}},"
                 + "'airlines':{'SU':{},'SUX':{}},"
                 + "'airline_rules':{'SU':{'baggage':'2PC23','handbags':'false'},'S':{}},"
-                + "'segments':[{'origin':'MOW','destination':'LED'},'bad'],"
-                + "'proposals':[7,{'sign':'no-terms','segment':[{'flight':[]}]},"
+                + "'segments':[{'origin':'MOW','destination':'LED'},'bad',{'origin':'MOW','date':{},'destination':'AER'}],"
+                + "'proposals':[7,{'sign':'no-terms','segment':[{'flight':[]}]},{'sign':'x','total_duration':{},'terms':{}},"
                 + "{'sign':'ok','segment':[{'flight':[{'departure':'MOW','arrival':'LED'}]}],"
                 + "'terms':{'1':{'price':100}}}]"
                 + "},{'search_id':'abc'}]"));
