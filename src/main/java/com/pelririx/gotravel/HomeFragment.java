@@ -33,7 +33,7 @@ public class HomeFragment extends Fragment {
     /**
      * Holds the indicator dots that SliderIndicator draws for the slider pages.
      */
-    private LinearLayout mLinearLayout;
+    private LinearLayout mPagesContainer;
     private SliderPagerAdapter mAdapter;
     private SliderIndicator mIndicator;
 
@@ -43,7 +43,7 @@ public class HomeFragment extends Fragment {
     private RelativeLayout menu1, menu2,menu3,menu4,menu5,menu6;
 
     // Prosedure Interstitial Ads
-    private InterstitialAd interstitialAd2;    public static AdRequest adRequest;
+    private InterstitialAd interstitialAd;    public static AdRequest adRequest;
 
     /**
      * Fragments need a public no-argument constructor so the framework can recreate them after a
@@ -59,10 +59,10 @@ public class HomeFragment extends Fragment {
         // view to the container itself.
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         sliderView = rootView.findViewById(R.id.sliderView);
-        mLinearLayout = rootView.findViewById(R.id.pagesContainer);
+        mPagesContainer = rootView.findViewById(R.id.pagesContainer);
 
         // Each create call assigns a new InterstitialAd to the same field, so after these five
-        // calls interstitialAd2 refers to the instance from createInterstitial6. Every
+        // calls interstitialAd refers to the instance from createInterstitial6. Every
         // showInterstitialN then checks and shows that one instance. These calls use
         // requireActivity, so they must run while the fragment is attached.
         createInterstitial2();
@@ -72,19 +72,19 @@ public class HomeFragment extends Fragment {
         createInterstitial6();
 
         // Menu 1
-        menu1 = (RelativeLayout)rootView.findViewById(R.id.menu1);
+        menu1 = rootView.findViewById(R.id.menu1);
         // Tile 1 shows no ad and starts TicketActivity straight away.
         menu1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "Loading...", Toast.LENGTH_SHORT).show();
-                Intent a = new Intent(getActivity(), TicketActivity.class);
-                startActivity(a);
+                Intent intent = new Intent(getActivity(), TicketActivity.class);
+                startActivity(intent);
             }
         });
 
         // Menu 2
-        menu2 = (RelativeLayout)rootView.findViewById(R.id.menu2);
+        menu2 = rootView.findViewById(R.id.menu2);
         // Tiles 2 to 6 delegate to their showInterstitialN, which decides between showing an ad
         // and opening the link immediately.
         menu2.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class HomeFragment extends Fragment {
         });
 
         // Menu 3
-        menu3 = (RelativeLayout)rootView.findViewById(R.id.menu3);
+        menu3 = rootView.findViewById(R.id.menu3);
         menu3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class HomeFragment extends Fragment {
 
 
         // Menu 4
-        menu4 = (RelativeLayout)rootView.findViewById(R.id.menu4);
+        menu4 = rootView.findViewById(R.id.menu4);
         menu4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class HomeFragment extends Fragment {
         });
 
         // Menu 5
-        menu5 = (RelativeLayout)rootView.findViewById(R.id.menu5);
+        menu5 = rootView.findViewById(R.id.menu5);
         menu5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class HomeFragment extends Fragment {
         });
 
         // Menu 6
-        menu6 = (RelativeLayout)rootView.findViewById(R.id.menu6);
+        menu6 = rootView.findViewById(R.id.menu6);
         menu6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment {
 
 
         // The slider is set up after the views are looked up, because setupSlider uses sliderView
-        // and mLinearLayout.
+        // and mPagesContainer.
         setupSlider();
         return rootView;
 
@@ -161,7 +161,7 @@ public class HomeFragment extends Fragment {
         // indicator is therefore given fragments.size(), the real page count.
         mAdapter = new SliderPagerAdapter(getChildFragmentManager(), fragments);
         sliderView.setAdapter(mAdapter);
-        mIndicator = new SliderIndicator(getActivity(), mLinearLayout, sliderView, R.drawable.indicator_circle);
+        mIndicator = new SliderIndicator(getActivity(), mPagesContainer, sliderView, R.drawable.indicator_circle);
         mIndicator.setPageCount(fragments.size());
         mIndicator.show();
     }
@@ -173,31 +173,30 @@ public class HomeFragment extends Fragment {
     // Create an ad.
     public void createInterstitial2(){
         // Create the InterstitialAd and set the adUnitId.
-        interstitialAd2 = new InterstitialAd(requireActivity());
+        interstitialAd = new InterstitialAd(requireActivity());
         // All five create methods use the same ad unit id from R.string.inter_id.
-        interstitialAd2.setAdUnitId(getResources().getString(R.string.inter_id));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.inter_id));
         loadInterstitial2();
     }
 
     /**
-     * Each call builds a new request and starts a fresh load on the current interstitialAd2
+     * Each call builds a new request and starts a fresh load on the current interstitialAd
      * instance.
      */
     public void loadInterstitial2(){
         // Request an ad.
-        AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd2.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     // Show the ad, then open the menu link
     public void showInterstitial2(){
         // If Loaded show an ad
-        if (interstitialAd2.isLoaded()){
+        if (interstitialAd.isLoaded()){
             // The listener is attached after show(), so it replaces any earlier listener. The link
             // opens only when the user closes the ad.
-            interstitialAd2.show();
+            interstitialAd.show();
             // Load a new ad if it closed
-            interstitialAd2.setAdListener(new AdListener(){
+            interstitialAd.setAdListener(new AdListener(){
                 @Override
                 public void onAdLoaded() {
 
@@ -208,10 +207,10 @@ public class HomeFragment extends Fragment {
                     // Starts loading the next ad before leaving, so a later tap can show one.
                     loadInterstitial2();
                     Toast.makeText(getActivity(), "Loading...", Toast.LENGTH_SHORT).show();
-                    Intent a = new Intent(getActivity(), BrowserActivity.class);
+                    Intent intent = new Intent(getActivity(), BrowserActivity.class);
                     // BrowserActivity receives the page address under the extra key "url".
-                    a.putExtra("url", getResources().getString(R.string.link_menu2));
-                    startActivity(a);
+                    intent.putExtra("url", getResources().getString(R.string.link_menu2));
+                    startActivity(intent);
                 }
             });
 
@@ -223,9 +222,9 @@ public class HomeFragment extends Fragment {
             // an ad. A load is started for the next tap.
             loadInterstitial2();
             Toast.makeText(getActivity(), "Loading...", Toast.LENGTH_SHORT).show();
-            Intent a = new Intent(getActivity(), BrowserActivity.class);
-            a.putExtra("url", getResources().getString(R.string.link_menu2));
-            startActivity(a);
+            Intent intent = new Intent(getActivity(), BrowserActivity.class);
+            intent.putExtra("url", getResources().getString(R.string.link_menu2));
+            startActivity(intent);
         }
     }
 
@@ -236,24 +235,23 @@ public class HomeFragment extends Fragment {
     // Create an ad.
     public void createInterstitial3(){
         // Create the InterstitialAd and set the adUnitId.
-        interstitialAd2 = new InterstitialAd(requireActivity());
-        interstitialAd2.setAdUnitId(getResources().getString(R.string.inter_id));
+        interstitialAd = new InterstitialAd(requireActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.inter_id));
         loadInterstitial3();
     }
 
     public void loadInterstitial3(){
         // Request an ad.
-        AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd2.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     // Show the ad, then open the menu link
     public void showInterstitial3(){
         // If Loaded show an ad
-        if (interstitialAd2.isLoaded()){
-            interstitialAd2.show();
+        if (interstitialAd.isLoaded()){
+            interstitialAd.show();
             // Load a new ad if it closed
-            interstitialAd2.setAdListener(new AdListener(){
+            interstitialAd.setAdListener(new AdListener(){
                 @Override
                 public void onAdLoaded() {
 
@@ -263,9 +261,9 @@ public class HomeFragment extends Fragment {
                 public void onAdClosed() {
                     loadInterstitial3();
                     Toast.makeText(getActivity(), "Loading...", Toast.LENGTH_SHORT).show();
-                    Intent a = new Intent(getActivity(), BrowserActivity.class);
-                    a.putExtra("url", getResources().getString(R.string.link_menu3));
-                    startActivity(a);
+                    Intent intent = new Intent(getActivity(), BrowserActivity.class);
+                    intent.putExtra("url", getResources().getString(R.string.link_menu3));
+                    startActivity(intent);
                 }
             });
 
@@ -275,9 +273,9 @@ public class HomeFragment extends Fragment {
         else {
             loadInterstitial3();
             Toast.makeText(getActivity(), "Loading...", Toast.LENGTH_SHORT).show();
-            Intent a = new Intent(getActivity(), BrowserActivity.class);
-            a.putExtra("url", getResources().getString(R.string.link_menu3));
-            startActivity(a);
+            Intent intent = new Intent(getActivity(), BrowserActivity.class);
+            intent.putExtra("url", getResources().getString(R.string.link_menu3));
+            startActivity(intent);
         }
     }
 
@@ -288,24 +286,23 @@ public class HomeFragment extends Fragment {
     // Create an ad.
     public void createInterstitial4(){
         // Create the InterstitialAd and set the adUnitId.
-        interstitialAd2 = new InterstitialAd(requireActivity());
-        interstitialAd2.setAdUnitId(getResources().getString(R.string.inter_id));
+        interstitialAd = new InterstitialAd(requireActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.inter_id));
         loadInterstitial4();
     }
 
     public void loadInterstitial4(){
         // Request an ad.
-        AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd2.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     // Show the ad, then open the menu link
     public void showInterstitial4(){
         // If Loaded show an ad
-        if (interstitialAd2.isLoaded()){
-            interstitialAd2.show();
+        if (interstitialAd.isLoaded()){
+            interstitialAd.show();
             // Load a new ad if it closed
-            interstitialAd2.setAdListener(new AdListener(){
+            interstitialAd.setAdListener(new AdListener(){
                 @Override
                 public void onAdLoaded() {
 
@@ -315,9 +312,9 @@ public class HomeFragment extends Fragment {
                 public void onAdClosed() {
                     loadInterstitial4();
                     Toast.makeText(getActivity(), "Loading...", Toast.LENGTH_SHORT).show();
-                    Intent a = new Intent(getActivity(), BrowserActivity.class);
-                    a.putExtra("url", getResources().getString(R.string.link_menu4));
-                    startActivity(a);
+                    Intent intent = new Intent(getActivity(), BrowserActivity.class);
+                    intent.putExtra("url", getResources().getString(R.string.link_menu4));
+                    startActivity(intent);
                 }
             });
 
@@ -327,9 +324,9 @@ public class HomeFragment extends Fragment {
         else {
             loadInterstitial4();
             Toast.makeText(getActivity(), "Loading...", Toast.LENGTH_SHORT).show();
-            Intent a = new Intent(getActivity(), BrowserActivity.class);
-            a.putExtra("url", getResources().getString(R.string.link_menu4));
-            startActivity(a);
+            Intent intent = new Intent(getActivity(), BrowserActivity.class);
+            intent.putExtra("url", getResources().getString(R.string.link_menu4));
+            startActivity(intent);
         }
     }
 
@@ -340,24 +337,23 @@ public class HomeFragment extends Fragment {
     // Create an ad.
     public void createInterstitial5(){
         // Create the InterstitialAd and set the adUnitId.
-        interstitialAd2 = new InterstitialAd(requireActivity());
-        interstitialAd2.setAdUnitId(getResources().getString(R.string.inter_id));
+        interstitialAd = new InterstitialAd(requireActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.inter_id));
         loadInterstitial5();
     }
 
     public void loadInterstitial5(){
         // Request an ad.
-        AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd2.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     // Show the ad, then open the menu link
     public void showInterstitial5(){
         // If Loaded show an ad
-        if (interstitialAd2.isLoaded()){
-            interstitialAd2.show();
+        if (interstitialAd.isLoaded()){
+            interstitialAd.show();
             // Load a new ad if it closed
-            interstitialAd2.setAdListener(new AdListener(){
+            interstitialAd.setAdListener(new AdListener(){
                 @Override
                 public void onAdLoaded() {
 
@@ -367,9 +363,9 @@ public class HomeFragment extends Fragment {
                 public void onAdClosed() {
                     loadInterstitial5();
                     Toast.makeText(getActivity(), "Loading...", Toast.LENGTH_SHORT).show();
-                    Intent a = new Intent(getActivity(), BrowserActivity.class);
-                    a.putExtra("url", getResources().getString(R.string.link_menu5));
-                    startActivity(a);
+                    Intent intent = new Intent(getActivity(), BrowserActivity.class);
+                    intent.putExtra("url", getResources().getString(R.string.link_menu5));
+                    startActivity(intent);
                 }
             });
 
@@ -379,9 +375,9 @@ public class HomeFragment extends Fragment {
         else {
             loadInterstitial5();
             Toast.makeText(getActivity(), "Loading...", Toast.LENGTH_SHORT).show();
-            Intent a = new Intent(getActivity(), BrowserActivity.class);
-            a.putExtra("url", getResources().getString(R.string.link_menu5));
-            startActivity(a);
+            Intent intent = new Intent(getActivity(), BrowserActivity.class);
+            intent.putExtra("url", getResources().getString(R.string.link_menu5));
+            startActivity(intent);
         }
     }
 
@@ -392,24 +388,23 @@ public class HomeFragment extends Fragment {
     // Create an ad.
     public void createInterstitial6(){
         // Create the InterstitialAd and set the adUnitId.
-        interstitialAd2 = new InterstitialAd(requireActivity());
-        interstitialAd2.setAdUnitId(getResources().getString(R.string.inter_id));
+        interstitialAd = new InterstitialAd(requireActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.inter_id));
         loadInterstitial6();
     }
 
     public void loadInterstitial6(){
         // Request an ad.
-        AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd2.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     // Show the ad, then open the menu link
     public void showInterstitial6(){
         // If Loaded show an ad
-        if (interstitialAd2.isLoaded()){
-            interstitialAd2.show();
+        if (interstitialAd.isLoaded()){
+            interstitialAd.show();
             // Load a new ad if it closed
-            interstitialAd2.setAdListener(new AdListener(){
+            interstitialAd.setAdListener(new AdListener(){
                 @Override
                 public void onAdLoaded() {
 
@@ -419,9 +414,9 @@ public class HomeFragment extends Fragment {
                 public void onAdClosed() {
                     loadInterstitial6();
                     Toast.makeText(getActivity(), "Loading...", Toast.LENGTH_SHORT).show();
-                    Intent a = new Intent(getActivity(), BrowserActivity.class);
-                    a.putExtra("url", getResources().getString(R.string.link_menu6));
-                    startActivity(a);
+                    Intent intent = new Intent(getActivity(), BrowserActivity.class);
+                    intent.putExtra("url", getResources().getString(R.string.link_menu6));
+                    startActivity(intent);
                 }
             });
 
@@ -429,11 +424,11 @@ public class HomeFragment extends Fragment {
 
         // If not loaded, request a new ad
         else {
-            loadInterstitial2();
+            loadInterstitial6();
             Toast.makeText(getActivity(), "Loading...", Toast.LENGTH_SHORT).show();
-            Intent a = new Intent(getActivity(), BrowserActivity.class);
-            a.putExtra("url", getResources().getString(R.string.link_menu6));
-            startActivity(a);
+            Intent intent = new Intent(getActivity(), BrowserActivity.class);
+            intent.putExtra("url", getResources().getString(R.string.link_menu6));
+            startActivity(intent);
         }
     }
 

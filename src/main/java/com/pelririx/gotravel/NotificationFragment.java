@@ -17,8 +17,7 @@ public class NotificationFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_notification, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_notification, container, false);
 
     }
 }

@@ -24,7 +24,7 @@ public interface AdsInterface {
 
 	boolean isStartAdsEnabled();
 
-	void setWaitingScreenAdsEnabled(boolean startAdsEnabled);
+	void setWaitingScreenAdsEnabled(boolean waitingScreenAdsEnabled);
 
 	boolean isWaitingScreenAdsEnabled();
 
