@@ -37,7 +37,7 @@ public class OldBuyApi {
     }
 
     private BuyData parseBuyData(String response) throws ApiException {
-        BuyData buyData = new BuyData();
+        BuyData buyData;
         // Any Gson failure, including malformed JSON, is rethrown as ApiException so callers see
         // one failure type.
         try {

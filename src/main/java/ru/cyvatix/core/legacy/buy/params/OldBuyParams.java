@@ -55,9 +55,9 @@ public class OldBuyParams extends ApiParams {
      */
     public void setUniqueness(boolean isUniqueTicket){
         if(isUniqueTicket)
-            uniqueGate = 1;
+            uniqueGate = UNIQUE_GATE_TODAY;
         else
-            uniqueGate = 0;
+            uniqueGate = NOT_UNIQUE_GATE_TODAY;
     }
 
 }

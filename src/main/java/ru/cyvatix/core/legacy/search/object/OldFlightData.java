@@ -150,7 +150,7 @@ public class OldFlightData implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 
 		// Unboxing means any null Integer or Long field throws here, so every numeric field must
 		// be set before parcelling. Order must match the Parcel constructor.

@@ -261,10 +261,10 @@ public class TicketData implements Parcelable, TicketDataInterface {
 		return filteredNativePrices;
 	}
 
-	public void setFilteredNativePrices(Map<String, Double> filtredNativePrices) {
+	public void setFilteredNativePrices(Map<String, Double> filteredNativePrices) {
 		// Keeps a copy, so later changes to the caller's map are not seen here.
 		this.filteredNativePrices = new HashMap<>();
-		this.filteredNativePrices.putAll(filtredNativePrices);
+		this.filteredNativePrices.putAll(filteredNativePrices);
 	}
 
 	public Integer getTotalWithFilters() {
@@ -428,7 +428,7 @@ public class TicketData implements Parcelable, TicketDataInterface {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		// totalWithFilters must be non-null here, but the constructor always reads it.
 		dest.writeDouble(total);
 		dest.writeDouble(totalWithFilters);

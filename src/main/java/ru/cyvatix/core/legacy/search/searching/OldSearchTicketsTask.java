@@ -47,13 +47,13 @@ public class OldSearchTicketsTask {
      * A caller-supplied executor is kept and never shut down by this task; only a pool created
      * here is shut down after the search ends.
      */
-    public void startTicketsSearch(OldSearchParams params, Interceptor cdnHostInterceptor, int progressMax, ExecutorService executor, OnTicketsSearchListener listener) {
+    public void startTicketsSearch(OldSearchParams params, Interceptor cdnHostInterceptor, int expectedResults, ExecutorService executor, OnTicketsSearchListener listener) {
         this.executor = executor;
         this.ownsPool = false;
-        startTicketsSearch(params, cdnHostInterceptor, progressMax, listener);
+        startTicketsSearch(params, cdnHostInterceptor, expectedResults, listener);
     }
 
-    public void startTicketsSearch(OldSearchParams params, Interceptor cdnHostInterceptor, int progressMax, OnTicketsSearchListener listener) {
+    public void startTicketsSearch(OldSearchParams params, Interceptor cdnHostInterceptor, int expectedResults, OnTicketsSearchListener listener) {
         // Reports onCanceled to the previous listener before it is replaced, so each listener gets
         // exactly one final callback.
         cancelCurrentSearch();
@@ -107,7 +107,7 @@ public class OldSearchTicketsTask {
 
         // The progress runnable talks to the outer listener directly, not through the wrapper
         // above.
-        progressRunnable = new UpdateProgressRunnable(progressMax, this.listener, handler);
+        progressRunnable = new UpdateProgressRunnable(expectedResults, this.listener, handler);
 
         searchFuture = executor.submit(searchRunnable);
         progressFuture = executor.submit(progressRunnable);

@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import okhttp3.Interceptor;
 
+import ru.cyvatix.core.http.api.BaseAsyncLoader;
 import ru.cyvatix.core.http.exception.ApiException;
 import ru.cyvatix.core.http.exception.ConnectionException;
 import ru.cyvatix.core.http.exception.NoResultsFoundException;
@@ -52,26 +53,23 @@ public class OldSearchingRunnable implements Runnable {
 			// Stores the response code as text, so a null code is stored as the string "null".
 			OldSearchTicketsTask.setLastSearchStatusCode(String.valueOf(e.getResponseCode()));
 
-			// A missing response code is passed as -1 and a missing search id as an empty string.
-			ErrorRunnable errorRunnable = new ErrorRunnable(e.getExceptionCode(), e.getResponseCode() == null ? -1 : e.getResponseCode(), e.getSearchId() != null ? e.getSearchId() : "", e, listener);
-			handler.post(errorRunnable);
+			// A missing response code is passed as RESPONSE_CODE_UNKNOWN and a missing search id as an
+			// empty string.
+			handler.post(new ErrorRunnable(e.getExceptionCode(), e.getResponseCode() == null ? BaseAsyncLoader.RESPONSE_CODE_UNKNOWN : e.getResponseCode(), e.getSearchId() != null ? e.getSearchId() : "", e, listener));
 
-		} catch (ConnectionException e1) {
-			handler.post(new ErrorRunnable(35, e1, listener));
+		} catch (ConnectionException e) {
+			handler.post(new ErrorRunnable(35, e, listener));
 
-		} catch (WrongSignatureException e2) {
-			ErrorRunnable errorRunnable = new ErrorRunnable(36, e2.getResponseCode() == null ? -1 : e2.getResponseCode(), e2.getSearchId() != null ? e2.getSearchId() : "", e2, listener);
-			handler.post(errorRunnable);
+		} catch (WrongSignatureException e) {
+			handler.post(new ErrorRunnable(36, e.getResponseCode() == null ? BaseAsyncLoader.RESPONSE_CODE_UNKNOWN : e.getResponseCode(), e.getSearchId() != null ? e.getSearchId() : "", e, listener));
 
-		} catch (NoResultsFoundException e3) {
-			ErrorRunnable errorRunnable = new ErrorRunnable(37, e3.getResponseCode() == null ? -1 : e3.getResponseCode(), e3.getSearchId() != null ? e3.getSearchId() : "", e3, listener);
-			handler.post(errorRunnable);
+		} catch (NoResultsFoundException e) {
+			handler.post(new ErrorRunnable(37, e.getResponseCode() == null ? BaseAsyncLoader.RESPONSE_CODE_UNKNOWN : e.getResponseCode(), e.getSearchId() != null ? e.getSearchId() : "", e, listener));
 
-		} catch (IOException e4) {
-			handler.post(new ErrorRunnable(39, e4, listener));
-		} catch (ServerException e5) {
-			ErrorRunnable errorRunnable = new ErrorRunnable(43, e5.getResponseCode() == null ? -1 : e5.getResponseCode(), e5.getSearchId() != null ? e5.getSearchId() : "", e5, listener);
-			handler.post(errorRunnable);
+		} catch (IOException e) {
+			handler.post(new ErrorRunnable(39, e, listener));
+		} catch (ServerException e) {
+			handler.post(new ErrorRunnable(43, e.getResponseCode() == null ? BaseAsyncLoader.RESPONSE_CODE_UNKNOWN : e.getResponseCode(), e.getSearchId() != null ? e.getSearchId() : "", e, listener));
 		}
 
 		// an error has already been posted
@@ -96,7 +94,7 @@ public class OldSearchingRunnable implements Runnable {
 	 */
 	private void fillAirportDefaults(OldSearchData searchData) {
 		for (String key : searchData.getAirports().keySet()) {
-			AirportData airport = (AirportData) searchData.getAirports().get(key);
+			AirportData airport = searchData.getAirports().get(key);
 
 			if (airport == null) {
 				airport = new AirportData();
@@ -105,7 +103,7 @@ public class OldSearchingRunnable implements Runnable {
 				airport.setName("");
 
 				searchData.getAirports().put(key, airport);
-				airport = (AirportData) searchData.getAirports().get(key);
+				airport = searchData.getAirports().get(key);
 			}
 
 			if (airport.getCity() == null) {

@@ -18,10 +18,8 @@ public class UpdateProgressRunnable implements Runnable {
 
 	private OnTicketsSearchListener listener;
 	
-	public UpdateProgressRunnable(int progressMax, OnTicketsSearchListener listener, Handler handler) {
-		this.expectedResults = 0;
-		this.canceled = false;
-		this.expectedResults = progressMax;
+	public UpdateProgressRunnable(int expectedResults, OnTicketsSearchListener listener, Handler handler) {
+		this.expectedResults = expectedResults;
 		this.listener = listener;
 		this.handler = handler;
 	}
@@ -39,8 +37,7 @@ public class UpdateProgressRunnable implements Runnable {
 				Thread.sleep(11);
 				// Step i reports 1000/expectedResults/90*(i+1); with expectedResults 10, step 90
 				// gives 100 and the last step, 900, gives 1000.
-				OnUpdateRunnable updateRunnable = new OnUpdateRunnable((int) ((PROGRESS_MAX_VALUE/((double)expectedResults))/90*(i+1)));
-				handler.post(updateRunnable);
+				handler.post(new OnUpdateRunnable((int) ((PROGRESS_MAX_VALUE/((double)expectedResults))/90*(i+1))));
 			}
 
 		} catch (InterruptedException ignored) {}
