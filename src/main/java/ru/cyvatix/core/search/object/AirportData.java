@@ -77,9 +77,9 @@ public class AirportData {
 	 */
 	public String getAirportNameInSpecificCase(@NounCase String noun) {
 		if (cases != null) {
-			String specicicCaseName = cases.get(noun);
-			if (specicicCaseName != null) {
-				return specicicCaseName;
+			String specificCaseName = cases.get(noun);
+			if (specificCaseName != null) {
+				return specificCaseName;
 			}
 		}
 		return name;

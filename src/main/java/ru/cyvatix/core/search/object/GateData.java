@@ -61,8 +61,8 @@ public class GateData {
 		return currency_code;
 	}
 
-	public void setCurrencyCode(String currency_code) {
-		this.currency_code = currency_code;
+	public void setCurrencyCode(String currencyCode) {
+		this.currency_code = currencyCode;
 	}
 
 	public Integer getRates() {

@@ -81,7 +81,7 @@ public class Proposal {
      */
     private List<Flight> allFlights;
     private long bestPriceWithFilters;
-    private Map<String, Terms> filtredTerms;
+    private Map<String, Terms> filteredTerms;
     private String proposalHashFromMail;
     private List<Integer> bestProposalTypes;
 
@@ -94,7 +94,7 @@ public class Proposal {
      * @param other объект, копию которого нужно создать
      */
     public Proposal(Proposal other) {
-        // Lists and filtredTerms are shared with the source, not copied; only the terms map gets
+        // Lists and filteredTerms are shared with the source, not copied; only the terms map gets
         // its own HashMap, so changes to its entries are not seen by the other object.
         // proposalHash, isTrusted, bestProposalTypes and proposalHashFromMail are not carried
         // over.
@@ -117,7 +117,7 @@ public class Proposal {
         this.oldPrice = other.oldPrice;
         this.allFlights = other.allFlights;
         this.bestPriceWithFilters = other.bestPriceWithFilters;
-        this.filtredTerms = other.filtredTerms;
+        this.filteredTerms = other.filteredTerms;
         this.magic = other.magic;
     }
 
@@ -338,10 +338,10 @@ public class Proposal {
      * Falls back to the unfiltered terms until filtered prices have been set.
      */
     public Map<String, Terms> getFiltredNativePrices() {
-        if (filtredTerms == null) {
+        if (filteredTerms == null) {
             return getNativePrices();
         } else {
-            return filtredTerms;
+            return filteredTerms;
         }
     }
 
@@ -349,8 +349,8 @@ public class Proposal {
      * Stores a private copy so later changes to the caller's map do not leak in.
      */
     public void setFilteredNativePrices(Map<String, Terms> filterPrices) {
-        filtredTerms = new HashMap<String, Terms>();
-        filtredTerms.putAll(filterPrices);
+        filteredTerms = new HashMap<String, Terms>();
+        filteredTerms.putAll(filterPrices);
     }
 
     public Map<String, Terms> getNativePrices() {
@@ -363,8 +363,6 @@ public class Proposal {
      * Integer.MIN_VALUE, so callers must treat those as "no stops".
      */
     public Map<String, Integer> getDirectMinAndMaxStopOverDurationInMinutes() {
-        final String MIN = "min";
-        final String MAX = "max";
         Map<String, Integer> stopOverDuration = new HashMap<String, Integer>();
         stopOverDuration.put(MIN, Integer.MAX_VALUE);
         stopOverDuration.put(MAX, Integer.MIN_VALUE);
@@ -384,8 +382,6 @@ public class Proposal {
      * same sentinel values when the return leg has no connection.
      */
     public Map<String, Integer> getReturnMinAndMaxStopOverDurationInMinutes() {
-        final String MIN = "min";
-        final String MAX = "max";
         if (segments.size() < 2) {
             return null;
         }
@@ -497,7 +493,7 @@ public class Proposal {
      * duration or price in anotherTicket divides by zero.
      */
     public double getRating(Proposal anotherTicket) {
-        double rating = (float)getTicketDuration(this) / (float)getTicketDuration(anotherTicket) * this.getBestPrice() / anotherTicket.getBestPrice();
+        double rating = (float)getTicketDuration(this) / getTicketDuration(anotherTicket) * this.getBestPrice() / anotherTicket.getBestPrice();
         if (ticketHasShortStops()) {
             rating += 2;
         }
@@ -509,13 +505,13 @@ public class Proposal {
      * and timestamps, hashed with MD5. It is computed once, so a later call with other passengers
      * returns the first result.
      */
-    public String generateId(Passengers passangers) {
+    public String generateId(Passengers passengers) {
         if (proposalHash == null) {
             StringBuilder sb = new StringBuilder();
             sb.append(getAllFlights().get(0).getOperatingCarrier());
-            sb.append(Integer.toString(passangers.getAdults()));
-            sb.append(Integer.toString(passangers.getChildren()));
-            sb.append(Integer.toString(passangers.getInfants()));
+            sb.append(Integer.toString(passengers.getAdults()));
+            sb.append(Integer.toString(passengers.getChildren()));
+            sb.append(Integer.toString(passengers.getInfants()));
             for (Flight flight : getAllFlights()) {
                 sb.append(flight.getOperatingCarrier());
                 sb.append(flight.getNumber());

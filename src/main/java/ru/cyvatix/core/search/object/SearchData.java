@@ -273,11 +273,11 @@ public class SearchData {
     }
 
     private void mergeAirports(Map<String, AirportData> newAirports, boolean isTrustedSearchData) {
-        for (String airoportKey : newAirports.keySet()) {
-            if (airports.containsKey(airoportKey) && isTrustedSearchData) {
-                airports.put(airoportKey, newAirports.get(airoportKey));
-            } else if (!airports.containsKey(airoportKey)) {
-                airports.put(airoportKey, newAirports.get(airoportKey));
+        for (String airportKey : newAirports.keySet()) {
+            if (airports.containsKey(airportKey) && isTrustedSearchData) {
+                airports.put(airportKey, newAirports.get(airportKey));
+            } else if (!airports.containsKey(airportKey)) {
+                airports.put(airportKey, newAirports.get(airportKey));
             }
         }
     }

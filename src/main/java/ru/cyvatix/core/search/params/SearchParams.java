@@ -64,7 +64,7 @@ public class SearchParams extends MApiParams {
     private String signature;
 
     private String source;
-    private Integer search_cache_time;
+    private Integer searchCacheTime;
     private Boolean isComplexSearch = null;
 
     public SearchParams() {
@@ -174,8 +174,8 @@ public class SearchParams extends MApiParams {
         builder.append(uip.getAuthToken()).append(":");
         // The TreeSet re-sorts keys the TreeMap already holds sorted; the iteration order is the
         // same natural string order either way.
-        Set<String> list = new TreeSet<>(params.keySet());
-        for (String key : list) {
+        Set<String> sortedKeys = new TreeSet<>(params.keySet());
+        for (String key : sortedKeys) {
             builder.append(params.get(key)).append(":");
         }
         return process(builder.substring(0, builder.length() - 1));
@@ -316,11 +316,11 @@ public class SearchParams extends MApiParams {
 
     public Integer getSearchCacheTime() {
         // Defaults to 15 when no cache time was set.
-        return search_cache_time == null ? 15 : search_cache_time;
+        return searchCacheTime == null ? 15 : searchCacheTime;
     }
 
-    public void setSearchCacheTime(Integer search_cache_time) {
-        this.search_cache_time = search_cache_time;
+    public void setSearchCacheTime(Integer searchCacheTime) {
+        this.searchCacheTime = searchCacheTime;
     }
 
     /**

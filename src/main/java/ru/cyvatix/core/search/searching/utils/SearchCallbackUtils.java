@@ -10,9 +10,9 @@ import ru.cyvatix.core.search.searching.SearchListener;
  */
 public class SearchCallbackUtils {
 
-    public static void onMagicFareLoaded(SearchListener listener, SearchData data, boolean flag) {
+    public static void onMagicFareLoaded(SearchListener listener, SearchData data, boolean magicOverOldPrice) {
     }
 
-    public static void onTicketCountChanged(SearchListener listener, int ticketCount, int magicFareVisible, Map<String, Double> initialPrices, boolean hasOtherCurrency) {
+    public static void onTicketCountChanged(SearchListener listener, int ticketCount, int gatesCount, Map<String, Double> subscribePrices, boolean isMagicFareFound) {
     }
 }
