@@ -292,9 +292,9 @@ public class CyvatixSDK implements CyvatixSDKInterface {
             }
 
             @Override
-            public void onError(int statusCode, int errorCode, Throwable throwable, String errorMessage) {
+            public void onError(int errorCode, int statusCode, Throwable throwable, String errorMessage) {
                 if (placesSearch == placesSearchCount && CyvatixSDK.this.searchPlacesListener != null) {
-                    CyvatixSDK.this.searchPlacesListener.onError(statusCode, errorCode, throwable, errorMessage);
+                    CyvatixSDK.this.searchPlacesListener.onError(errorCode, statusCode, throwable, errorMessage);
                 }
             }
         });

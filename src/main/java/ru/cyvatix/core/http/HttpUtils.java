@@ -59,17 +59,16 @@ public class HttpUtils {
         return paramUrl.toString();
     }
 
-    public static String getInfoHeaderValue(Context mContext) {
-        String resultVersion = "";
+    public static String getInfoHeaderValue(Context context) {
+        String version = "";
         try {
-            PackageManager manager = mContext.getPackageManager();
+            PackageManager manager = context.getPackageManager();
             // getPackageInfo is called twice; a missing package leaves the version empty.
-            if (manager != null && manager.getPackageInfo(mContext.getPackageName(), 0) != null)
-                resultVersion = manager.getPackageInfo(mContext.getPackageName(), 0).versionName;
+            if (manager != null && manager.getPackageInfo(context.getPackageName(), 0) != null)
+                version = manager.getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = resultVersion;
         String api = String.valueOf(android.os.Build.VERSION.SDK_INT);
         String app = CoreCyvatixUtils.getApplicationName();
         String device = android.os.Build.BRAND + " " + android.os.Build.MODEL;

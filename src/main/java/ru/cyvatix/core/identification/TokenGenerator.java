@@ -27,13 +27,13 @@ public class TokenGenerator {
         return token;
     }
 
-    private static String appendPackageName(Context context, String androidId) {
+    private static String appendPackageName(Context context, String deviceId) {
         // Outside the Cyvatix app the package name is appended, so each host app gets a
         // different token on the same device.
         if (!CoreDefined.isCyvatix(context)) {
-            androidId += context.getPackageName();
+            deviceId += context.getPackageName();
         }
-        return androidId;
+        return deviceId;
     }
 
     private static String getAndroidId(Context context) {

@@ -21,7 +21,7 @@ public class InstallLoader extends BaseAsyncLoader<InstallResponse> {
 
     @Override
     public Call<InstallResponse> createCall() {
-        return InstallTrackingApi.getService(context).getSearchResultsPart();
+        return InstallTrackingApi.getService(context).trackInstallation();
     }
 
     @Override

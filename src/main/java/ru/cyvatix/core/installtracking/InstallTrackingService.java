@@ -9,6 +9,6 @@ public interface InstallTrackingService {
      * POST with no body to sdk_installations.json under the base URL.
      */
     @POST("sdk_installations.json")
-    Call<InstallResponse> getSearchResultsPart();
+    Call<InstallResponse> trackInstallation();
 
 }

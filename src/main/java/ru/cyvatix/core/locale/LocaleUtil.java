@@ -105,8 +105,7 @@ public class LocaleUtil {
             // These regional variants keep their country even when only the language is asked for;
             // the country is upper-cased, e.g. en_gb becomes en_GB.
             String country = systemLocale.substring(3, 5);
-            systemLocale = systemLocale.replace(country, country.toUpperCase());
-            return systemLocale;
+            return systemLocale.replace(country, country.toUpperCase());
         }
 
         // supported languages
@@ -222,14 +221,14 @@ public class LocaleUtil {
      */
     public static String getPriceDelimiter() {
         if (CoreDefined.isJetRadar(CyvatixSDK.getInstance().getContext())) {
-            String locale = getLanguage();
-            if (locale.equals("th")) {
+            String language = getLanguage();
+            if (language.equals("th")) {
                 return ",";
             }
         }
         if (CoreDefined.isJetRadar(CyvatixSDK.getInstance().getContext())) {
-            String locale = getLanguage();
-            if (locale.equals("de")) {
+            String language = getLanguage();
+            if (language.equals("de")) {
                 return ".";
             }
         }

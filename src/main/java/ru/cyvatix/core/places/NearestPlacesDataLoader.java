@@ -39,7 +39,7 @@ public class NearestPlacesDataLoader extends BaseAsyncLoader<List<NearestPlaceDa
     }
 
     @Override
-    protected void onError(int errorType, int errorCode, Throwable t) {
-        listener.onError(errorType, errorCode, t);
+    protected void onError(int errorCode, int statusCode, Throwable t) {
+        listener.onError(errorCode, statusCode, t);
     }
 }

@@ -54,13 +54,13 @@ public class DeviceInfoUtils {
 
     public static int getDeviceType(Context context) {
         if (deviceType == null) {
-            // Size bucket 4 is xlarge and 3 is large; anything else, including undefined, counts
+            // An xlarge or large size bucket is a tablet; anything else, including undefined, counts
             // as a phone. The result is computed once per process and never refreshed.
             if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-                    == 4) {
+                    == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                 deviceType = TABLET_XLARGE;
             } else if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-                    == 3) {
+                    == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 deviceType = TABLET_LARGE;
             } else {
                 deviceType = PHONE;

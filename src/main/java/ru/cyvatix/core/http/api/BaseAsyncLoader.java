@@ -54,6 +54,6 @@ public abstract class BaseAsyncLoader<T> {
 
     protected abstract void onSuccess(T data);
 
-    protected abstract void onError(int errorType, int errorCode, Throwable t);
+    protected abstract void onError(int errorType, int responseCode, Throwable t);
 
 }
