@@ -98,7 +98,7 @@ class StandInDispatcher extends Dispatcher {
     }
 
     /**
-     * Endpoint 1: the JSON of SearchParams' exposed fields gives a search id and the rates.
+     * The JSON of SearchParams' exposed fields gives a search id and the rates.
      */
     private MockResponse startSearch(String body) {
         SearchRequest request;
@@ -118,7 +118,7 @@ class StandInDispatcher extends Dispatcher {
     }
 
     /**
-     * Endpoint 2: each request gets the chunk of the next gate; the answer with the last gate's
+     * Each request gets the chunk of the next gate; the answer with the last gate's
      * chunk, and every later one, ends with the chunk {"search_id": id, "status": "complete"}.
      */
     private MockResponse results(String searchId) {
@@ -259,7 +259,7 @@ class StandInDispatcher extends Dispatcher {
     }
 
     /**
-     * Endpoint 7: the legacy form search (one segment, or two for a return trip) answered as a
+     * The legacy form search (one segment, or two for a return trip) answered as a
      * whole OldSearchData; no trips gives an empty ticket list.
      */
     private MockResponse legacySearch(Map<String, String> form) {
@@ -369,7 +369,7 @@ class StandInDispatcher extends Dispatcher {
     }
 
     /**
-     * Endpoints 5 and 8: the link of an order url at its gate, from the gate's url (and params)
+     * The link of an order url at its gate, from the gate's url (and params)
      * template; an unknown search id or order url gives {"error": ...}.
      */
     private MockResponse buy(String searchId, String orderUrl, String marker) {
@@ -413,7 +413,7 @@ class StandInDispatcher extends Dispatcher {
     }
 
     /**
-     * Endpoint 3: the airports whose code, city code, name or city starts with the term.
+     * The airports whose code, city code, name or city starts with the term.
      */
     private MockResponse places(String term) {
         String prefix = term == null ? "" : term.trim().toLowerCase(Locale.ROOT);
@@ -439,7 +439,7 @@ class StandInDispatcher extends Dispatcher {
     }
 
     /**
-     * Endpoint 4: the airports nearest to the data's user location, nearest first.
+     * The airports nearest to the data's user location, nearest first.
      */
     private MockResponse nearestPlaces() {
         List<String> codes = new ArrayList<>(data.airports.keySet());

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
- * Jobs A1-A5: the home tab, its tiles, the browser and the notification tab as MainActivity joins
+ * The home tab, its tiles, the browser and the notification tab as MainActivity joins
  * them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
- * Job A6: tile 1's ticket search over the SDK against the stand-in server.
+ * Tile 1's ticket search over the SDK against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TicketActivityTest {

@@ -56,7 +56,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs S1-S5: the SDK's public calls as an app makes them through CyvatixSDK.getInstance(),
+ * The SDK's public calls as an app makes them through CyvatixSDK.getInstance(),
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -181,7 +181,7 @@ public class CyvatixSDKTest {
     }
 
     @Test
-    public void s1InitValidatesSavesIdentificationAndTracksTheFirstLaunchUntilAPostSucceeds() throws Exception {
+    public void initValidatesSavesIdentificationAndTracksTheFirstLaunchUntilAPostSucceeds() throws Exception {
         String[][] rejected = {{null, "h", "m"}, {"t", "", "m"}, {"t", "h", null}};
         for (String[] config : rejected) {
             try {
@@ -237,7 +237,7 @@ public class CyvatixSDKTest {
     }
 
     @Test
-    public void s2SearchMergesTheChunksOfEveryGateAndReportsProgressThroughTheCallersInterceptor() throws Exception {
+    public void searchMergesTheChunksOfEveryGateAndReportsProgressThroughTheCallersInterceptor() throws Exception {
         init();
         final AtomicInteger intercepted = new AtomicInteger();
         Interceptor interceptor = new Interceptor() {
@@ -283,7 +283,7 @@ public class CyvatixSDKTest {
     }
 
     @Test
-    public void s2CancelAndErrorsEndASearchWithOneCallback() throws Exception {
+    public void cancelAndErrorsEndASearchWithOneCallback() throws Exception {
         init();
         final Recorder canceled = new Recorder();
         sdk.startTicketsSearch(route("SVO", "LED", "2027-06-01"), canceled);
@@ -345,7 +345,7 @@ public class CyvatixSDKTest {
     }
 
     @Test
-    public void s3PlacesSearchFindsPlacesByPrefixAndCancels() throws Exception {
+    public void placesSearchFindsPlacesByPrefixAndCancels() throws Exception {
         init();
         final Recorder found = new Recorder();
         sdk.startPlacesSearch(new SearchByNameParams("MOS", "en"), found);
@@ -388,7 +388,7 @@ public class CyvatixSDKTest {
     }
 
     @Test
-    public void s4BuyLinkForAProposalOrForParamsResentAndCanceled() throws Exception {
+    public void buyLinkForAProposalOrForParamsResentAndCanceled() throws Exception {
         init();
         final Recorder search = new Recorder();
         sdk.startTicketsSearch(route("SVO", "LED", "2027-06-01"), search);
@@ -490,7 +490,7 @@ public class CyvatixSDKTest {
     }
 
     @Test
-    public void s5NearestPlacesForAGivenOrTheAppsLocale() throws Exception {
+    public void nearestPlacesForAGivenOrTheAppsLocale() throws Exception {
         init();
         final List<List<NearestPlaceData>> answers = new ArrayList<>();
         OnNearestPlacesListener listener = new OnNearestPlacesListener() {

@@ -49,7 +49,7 @@ import ru.cyvatix.core.utils.CoreDefined;
 import standin.StandInServer;
 
 /**
- * Legacy search (S6) and buy (S7) through OldSearchTicketsTask and OldBuyQueryTask.
+ * Legacy search and buy through OldSearchTicketsTask and OldBuyQueryTask.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyTasksTest {
